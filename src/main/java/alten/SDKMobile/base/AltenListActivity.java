@@ -1,0 +1,276 @@
+package alten.SDKMobile.base;
+
+import alten.SDKMobile.R;
+import alten.SDKMobile.base.gps.GPSManager;
+import alten.SDKMobile.base.internet.AltenRequest;
+import alten.SDKMobile.base.utils.AltenLog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ListActivity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.util.Log;
+
+/**
+ * List version of AltenActivity: one request at a time on a background thread, with a cancellable
+ * progress dialog and replay of a response that came in during a pause.
+ */
+public class AltenListActivity extends ListActivity {
+	
+	private ProgressDialog progress_dialog;
+	private boolean stop_json_treatment = false;
+	private boolean in_request_progress = false;
+	private boolean onpause;
+	private boolean replayed;
+	
+	private AltenRequest lastrequest;
+	private boolean lastispost;
+
+	public void onCreateRequest() {
+		// si la dialogue boite de chargement n'est pas initialisé
+		// on lance une boite de chargement
+		if (progress_dialog == null) {
+			// lancement de la boite de dialogue
+			progress_dialog = ProgressDialog.show(AltenListActivity.this, "", getString(R.string.progress_dialog_aactivity_default), true);
+			// Cancelling the dialog goes through onCancelRequest and so also finishes the
+			// activity.
+			progress_dialog.setCancelable(true);
+			progress_dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					// on gere l'annulation du chargement
+					onCancelRequest();
+				}
+
+			});
+		}
+	}
+
+	/**
+	 * cancelRequest runs first so that in_request_progress is false and onFinishRequest really
+	 * dismisses the dialog.
+	 */
+	public void onCancelRequest() {
+		cancelRequest();
+		// on termine le chargement
+		onFinishRequest();
+		// on ferme la fenetre
+		finish();
+	}
+
+	public void cancelRequest() {
+		// on indique que le travail sur le retour json est arrêté
+		stop_json_treatment = true;
+		// on indique que l'on envoie pas une requete
+		in_request_progress = false;
+	}
+
+	/**
+	 * Does nothing while a request is in flight or when no dialog exists.
+	 */
+	public void onFinishRequest() {
+		// si la dialogue est initialisé
+		// et si on est pas dans l'attente du progress dialog
+		if ((progress_dialog != null) && (!in_request_progress)) {
+			// on detruit le dialog
+			progress_dialog.dismiss();
+			progress_dialog = null;
+		}
+	}
+
+	/**
+	 * Override to handle the response; called on the UI thread, never with null and never after
+	 * cancelRequest.
+	 */
+	public void onRetrieveRequest(String request) {
+
+	}
+
+	/**
+	 * While a request is in flight, a new call only swaps the stored request and resets the cancel
+	 * flag; it sends nothing.
+	 */
+	public void useRequest(final AltenRequest request, final boolean is_post) {
+		// on stock la requete
+		lastispost = is_post;
+		lastrequest = request;
+		// on reinitialise les données
+		stop_json_treatment = false;
+		// si on est pas déja dans une requete
+		if (!in_request_progress) {
+			// on indique que l'on lance une requete
+			in_request_progress = true;
+			// on lance le progressdialog
+			onCreateRequest();
+			// on lance un thread pour contacter le serveur et faire la requête
+			final Thread current_thread = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					// init looper
+					Looper.prepare();
+					// on lance la requete au serveur
+					String stringobject;
+					// Blocking network call on the worker thread; null means no response.
+					if (is_post) stringobject = request.sendRequestToServerWithPost();
+					else stringobject = request.sendRequestToServerWithGet();
+
+					Log.i("tag", "msgso" + stringobject);
+					// on retourne la reponse du serveur au thread UI
+					final String stringobject_fake = stringobject;
+					// On the UI thread: null shows the no-internet dialog. While paused the
+					// response is discarded and replayed set, so onResume resends the request.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							// si j'ai pas de reponse
+							if (stringobject_fake == null) {
+								// on stoppe le travail
+								in_request_progress = false;
+								// on marche supprime le progressdialog
+								onFinishRequest();
+								// Skips the dialog when the activity is already finishing, for
+								// example after a cancel.
+								if (!isFinishing()) {
+									showDialog(ID_DIALOG_NO_INTERNET_FIND);
+								}
+							} else {
+								// on reinitialise les données
+								in_request_progress = false;
+								// si l'activité est en pause
+								// on attend
+								if (onpause) replayed = true;
+								else {
+									// si on appelle pas cancelRequest
+									if (!stop_json_treatment) {
+										// je lance le traitement de reception
+										onRetrieveRequest(stringobject_fake);
+									}
+
+									// Shows a dialog only when the shared connected flag flips:
+									// retry count differing from the maximum means offline, equal
+									// means online again.
+									if (connected && AltenRequest.MAX_RETRY_TEMP != AltenRequest.MAXIMUM_RETRY) {
+										connected = false;
+										showDialog(ID_DIALOG_DECONNECTED);
+									} else if (!connected && AltenRequest.MAX_RETRY_TEMP == AltenRequest.MAXIMUM_RETRY) {
+										connected = true;
+										showDialog(ID_DIALOG_CONNECTED);
+									}
+
+									// on marche supprime le progressdialog
+									onFinishRequest();
+								}
+							}
+						}
+					});
+					// boucle du looper
+					Looper.loop();
+				}
+			});
+			// on demarre la requete
+			current_thread.start();
+		}
+	}
+
+	/**
+	 * A dialog of an in-flight request survives this call, since in_request_progress is still
+	 * true.
+	 */
+	@Override
+	protected void onPause() {
+		AltenLog.i("cycle", "onpause");
+		// je stock l'état de la vue
+		onpause = true;
+		// je supprime tout les dialog
+		onFinishRequest();
+		
+		// Matched by endTimerShutdown in onResume.
+		if(AltenApplication.GPS){
+			// je lance mon timer de shutdown
+			GPSManager.getInstance().startTimerShutdown();
+		}
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		AltenLog.i("cycle", "onresume");
+		// je relance la requete arrivée pendant la pause
+		if(onpause && replayed){
+			replayed = false;
+			// onpause becomes false below in this same UI-thread call, before the new response can
+			// arrive, so it is processed.
+			useRequest(lastrequest, lastispost);
+		}
+		
+		// je stock l'état de la vue
+		onpause = false;
+		if(AltenApplication.GPS){
+			// je cannsel mon timer de shutdown
+			GPSManager.getInstance().endTimerShutdown();
+		}
+		super.onResume();
+	}
+
+	/**
+	 * Shared by the three activity bases. It starts true, so the first response with the retry
+	 * count off the maximum shows the offline dialog.
+	 */
+	protected static boolean connected = true;
+	/**
+	 * Ids for showDialog, built in onCreateDialog.
+	 */
+	protected static final int ID_DIALOG_NO_INTERNET_FIND = 0;
+	protected static final int ID_DIALOG_CONNECTED = 1;
+	protected static final int ID_DIALOG_DECONNECTED = 2;
+
+
+	/**
+	 * Called from the no-internet dialog's button; override to stay open.
+	 */
+	public void onNoInternet() {
+		finish();
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		// Unknown ids give null.
+		Dialog dia = null;
+		switch (id) {
+		case ID_DIALOG_NO_INTERNET_FIND:
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setMessage(R.string.dialog_nointernet_find).setCancelable(false).setPositiveButton(R.string.dialog_nointernet_find_ok, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int id) {
+					dialog.cancel();
+					onNoInternet();
+				}
+			});
+			dia = builder.create();
+			break;
+
+		case ID_DIALOG_CONNECTED:
+			builder = new AlertDialog.Builder(this);
+			builder.setMessage(R.string.onlinemod).setCancelable(false).setPositiveButton(R.string.dialog_nointernet_find_ok, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int id) {
+					dialog.cancel();
+				}
+			});
+			dia = builder.create();
+			break;
+
+		case ID_DIALOG_DECONNECTED:
+			builder = new AlertDialog.Builder(this);
+			builder.setMessage(R.string.offlinemod).setCancelable(false).setPositiveButton(R.string.dialog_nointernet_find_ok, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int id) {
+					dialog.cancel();
+				}
+			});
+			dia = builder.create();
+			break;
+		}
+		return dia;
+	}
+}

@@ -1,0 +1,26 @@
+package alten.SDKMobile.base.cache;
+
+/**
+ * Holds the share of bandwidth in use; ThreadTask starts it at 0 and launches a download only
+ * while the total stays at most 1.
+ */
+public class Bandwith {
+
+	private double bandwith;
+	
+	
+
+	public Bandwith() {
+		bandwith=0;
+	}
+
+	public double getBandwith() {
+		return bandwith;
+	}
+
+	public void setBandwith(double bandwith) {
+		this.bandwith = bandwith;
+	}
+	
+	
+}
