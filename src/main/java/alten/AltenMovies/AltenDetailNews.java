@@ -72,7 +72,6 @@ public class AltenDetailNews extends AltenActivity {
 			TextView tv = (TextView) findViewById(R.id.title);
 			tv.setText(title);
 			WebView web = (WebView) findViewById(R.id.webview);
-			web.getSettings().setPluginsEnabled(true);
 			String str = json.getString("body");
 			str = str.replaceAll("<a[^>]*>", "");
 			str = str.replaceAll("</a[^>]*>", "");

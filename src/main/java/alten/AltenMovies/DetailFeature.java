@@ -46,7 +46,6 @@ public class DetailFeature extends AltenActivity {
             ((TextView)(findViewById(R.id.title))).setText(title);
             
             WebView web=(WebView)findViewById(R.id.webview);
-            web.getSettings().setPluginsEnabled(true);
             String display="";
             try{
                 String poster=json.getJSONObject("picture").getString("href");
