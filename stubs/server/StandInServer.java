@@ -68,7 +68,7 @@ public class StandInServer {
 
 	public static void main(String[] args) throws IOException {
 		start();
-		System.out.println("Stand-in server listening on http://127.0.0.1:80/");
+		System.out.println("Stand-in server listening on http://" + InetAddress.getByName("api.allocine.fr").getHostAddress() + ":80/");
 	}
 
 	public static synchronized void start() throws IOException {
@@ -85,7 +85,8 @@ public class StandInServer {
 			t.setDaemon(true);
 			return t;
 		});
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 50);
+		// listens where the hosts file points the names (127.0.0.1 in stubs/hosts)
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.allocine.fr"), 80), 50);
 		server.createContext("/", StandInServer::handle);
 		server.setExecutor(pool);
 		server.start();
