@@ -55,12 +55,17 @@ static char *decode(const char *s, size_t n) {
 				else if (!strncmp(ent, "apos;", 5)) c = '\'';
 				else if (*ent == '#') {
 					unsigned long v = ent[1] == 'x' ? strtoul(ent + 2, NULL, 16) : strtoul(ent + 1, NULL, 10);
-					char u[4];
+					char u[6];
 					int m;
 					if (v < 0x80) { u[0] = v; m = 1; }
 					else if (v < 0x800) { u[0] = 0xC0 | (v >> 6); u[1] = 0x80 | (v & 0x3F); m = 2; }
 					else if (v < 0x10000) { u[0] = 0xE0 | (v >> 12); u[1] = 0x80 | ((v >> 6) & 0x3F); u[2] = 0x80 | (v & 0x3F); m = 3; }
-					else { u[0] = 0xF0 | (v >> 18); u[1] = 0x80 | ((v >> 12) & 0x3F); u[2] = 0x80 | ((v >> 6) & 0x3F); u[3] = 0x80 | (v & 0x3F); m = 4; }
+					else {
+						/* JNI strings are modified UTF-8: a character past U+FFFF goes as its two surrogates, 3 bytes each */
+						unsigned long hi = 0xD800 | ((v - 0x10000) >> 10), lo = 0xDC00 | ((v - 0x10000) & 0x3FF);
+						u[0] = 0xE0 | (hi >> 12); u[1] = 0x80 | ((hi >> 6) & 0x3F); u[2] = 0x80 | (hi & 0x3F);
+						u[3] = 0xE0 | (lo >> 12); u[4] = 0x80 | ((lo >> 6) & 0x3F); u[5] = 0x80 | (lo & 0x3F); m = 6;
+					}
 					put(&b, u, m);
 					i += k;
 					continue;
