@@ -72,7 +72,9 @@ public class NewsListExpendable extends AltenListActivity
 		
 		} 
 		catch (JSONException e) {
-			
+			// A page past the end has no news: the loading row then says so.
+			newsadapter.finish=true;
+			newsadapter.handler.sendEmptyMessage(0);
 		}
 	
 		
