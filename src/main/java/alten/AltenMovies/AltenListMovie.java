@@ -276,10 +276,7 @@ public class AltenListMovie extends AltenListActivity {
 		ma.blocked = false;
 	}
 
-	/**
-	 * A tab stays open without network, as MovieMap does; the loading row asks again when it
-	 * shows.
-	 */
+	/** A tab stays open without network, as MovieMap does. */
 	@Override
 	public void onNoInternet() {
 	}
