@@ -74,10 +74,10 @@ public class AltenGallery extends AltenActivity {
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 					MyGallery.limageid = new ArrayList<ImageId>();
 					MyGallery.position = position;
-					// The cut length is the clicked item's URL length minus 8, the length of the
-					// "/c_80_80" thumbnail suffix. MyGallery then requests the full image.
+					// Each URL loses its last 8 characters, the "/c_80_80" thumbnail suffix.
+					// MyGallery then requests the full image.
 					for (ImageId img:limageidfinal)
-						MyGallery.limageid.add(new ImageId(img.getUrl().substring(0, limageidfinal.get(position).getUrl().length() - 8), 1000, true, MyGallery.handlerimage, 0.4, 1));
+						MyGallery.limageid.add(new ImageId(img.getUrl().substring(0, img.getUrl().length() - 8), 1000, true, MyGallery.handlerimage, 0.4, 1));
 					startActivity(new Intent(AltenGallery.this, MyGallery.class));
 				}
 			});

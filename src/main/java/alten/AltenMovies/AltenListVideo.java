@@ -86,9 +86,9 @@ public class AltenListVideo extends AltenListActivity{
 		i++;
 		if(i>=listvideo.size())
 		{
-			// Marks the list complete. count is the last valid index.
+			// Marks the list complete. count is the number of videos shown before the loading row.
 			ma.finish=true;
-			ma.count=listvideo.size()-1;
+			ma.count=listvideo.size();
 			ma.handlernotify.sendEmptyMessage(0);
 		}
 		else
