@@ -283,7 +283,6 @@ public class MovieMap extends AltenMapActivity {
 		lover.enableMyLocation();
 		lover.enableCompass();
 		mapView.getOverlays().add(lover);
-		reload = true;
 	}
 
 	/**
