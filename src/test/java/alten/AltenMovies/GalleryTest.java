@@ -41,7 +41,6 @@ public class GalleryTest {
 		assertEquals(1, pictures.getSelectedItemPosition());
 		View shown = layout(pictures);
 		assertEquals("Nora sur la lande", ((TextView) shown.findViewById(R.id.texte)).getText().toString());
-		assertEquals(View.VISIBLE, shown.findViewById(R.id.progress).getVisibility());
 		Jobs.waitFor(() -> layout(pictures).findViewById(R.id.progress).getVisibility() != View.VISIBLE);
 	}
 

@@ -46,34 +46,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Theater map (job 1) and GPS upkeep (job 6), with location from the device's location manager. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TheaterMapTest.NamedPlaces.class)
 public class TheaterMapTest {
-
-	/** The device's geocoder for names (Robolectric's own answers only the listener form; the app asks the blocking one). */
-	@Implements(Geocoder.class)
-	public static class NamedPlaces {
-		static final Map<String, double[]> places = new HashMap<String, double[]>();
-
-		@Implementation
-		protected List<Address> getFromLocationName(String name, int maxResults) {
-			List<Address> found = new ArrayList<Address>();
-			if (places.containsKey(name)) {
-				found.add(new Address(Locale.FRANCE));
-				found.get(0).setLatitude(places.get(name)[0]);
-				found.get(0).setLongitude(places.get(name)[1]);
-			}
-			return found;
-		}
-	}
 
 	/** Stand-in up, no request cache, no GPS listener kept, no fix yet. */
 	static void freshStart() throws Exception {
@@ -150,7 +129,7 @@ public class TheaterMapTest {
 	@Before
 	public void setUp() throws Exception {
 		freshStart();
-		NamedPlaces.places.put("Saint-Malo", new double[] { 48.6493, -2.0257 });
+		PlacesGeocoder.add("Saint-Malo", 48.6493, -2.0257);
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package alten.SDKMobile.base.gps;
 
+import alten.AltenMovies.PlacesGeocoder;
+
 import static alten.SDKMobile.base.RequestTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,46 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.xml.sax.InputSource;
 
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GpsTest.TableGeocoder.class)
 public class GpsTest {
-
-	/**
-	 * Stands in for the geocoding service behind Geocoder, answering from one address. Robolectric's
-	 * ShadowGeocoder keeps its answers per Geocoder (GPSUtils makes its own) and leaves the
-	 * synchronous name lookup to the platform, which waits for a service that is not there.
-	 */
-	@Implements(Geocoder.class)
-	public static class TableGeocoder {
-		static Address place() {
-			Address a = new Address(Locale.FRANCE);
-			a.setAddressLine(0, "10 quai Lamennais, 35000 Rennes");
-			a.setLatitude(48.1113);
-			a.setLongitude(-1.6800);
-			return a;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocationName(String name, int max) {
-			List<Address> found = new ArrayList<Address>();
-			if (place().getAddressLine(0).contains(name)) found.add(place());
-			return found;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lon, int max) {
-			List<Address> found = new ArrayList<Address>();
-			if (Math.abs(lat - 48.1113) < 0.001 && Math.abs(lon + 1.68) < 0.001) found.add(place());
-			return found;
-		}
-	}
 
 	/** A map screen of an SDK user: asks the route and draws it. */
 	public static class RouteScreen extends AltenMapActivity {
@@ -114,6 +82,7 @@ public class GpsTest {
 	@Test
 	public void addressLookupAndReverse() {
 		Context ctx = RuntimeEnvironment.getApplication();
+		PlacesGeocoder.add("10 quai Lamennais, 35000 Rennes", 48.1113, -1.68);
 		Address a = GPSUtils.reverseGeocoding("quai Lamennais", ctx);
 		assertEquals(48.1113, a.getLatitude(), 1e-9);
 		assertNull(GPSUtils.reverseGeocoding("rue inconnue", ctx));
