@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,7 @@ public class Activity3dGroup extends ActivityGroup
 			tab.setTextColor(Color.WHITE);
 			tab.setTextSize(10);
 			tab.setSingleLine();
+			tab.setEllipsize(TextUtils.TruncateAt.END);
 			tab.setGravity(Gravity.CENTER);
 			tab.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(getResources(), BitmapFactory.decodeStream(getResources().openRawResource(menu.getRawIcon()))), null, null);
 			final int index = i;
