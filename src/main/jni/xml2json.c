@@ -237,7 +237,7 @@ JNIEXPORT jstring JNICALL Java_alten_SDKMobile_base_XMLTOJSON_LibXMLJSON_xml2jso
 	const char *end;
 	Node *root = parse(skip_misc(in), &end);
 	jstring out = NULL;
-	if (root) {
+	if (root && !*skip_misc(end)) {
 		Buf b = {0};
 		puts_(&b, "{");
 		str(&b, root->name);

@@ -36,5 +36,7 @@ public class LibXMLJSONTest {
 	@Test
 	public void malformedXmlGivesNull() {
 		assertNull(LibXMLJSON.xml2json("<feed><movie></feed>"));
+		assertNull(LibXMLJSON.xml2json("<movie>A</movie><movie>B</movie>"));
+		assertNull(LibXMLJSON.xml2json("<movie>A</movie>trailing text"));
 	}
 }
