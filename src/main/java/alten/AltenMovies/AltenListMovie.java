@@ -38,6 +38,8 @@ public class AltenListMovie extends AltenListActivity {
 	/** request without its page number, null for the favourites */
 	private String url;
 	private boolean series;
+	/** pages that came back; the loading row asks the next one, so a page that failed is asked again */
+	private int pages;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,13 +145,17 @@ public class AltenListMovie extends AltenListActivity {
 		return super.onContextItemSelected(item);
 	}
 
-	/** Called by MovieAdapter when its loading row shows; the first page is 1. */
+	/**
+	 * Called by MovieAdapter when its loading row shows. MovieAdapter's count also moves past a page
+	 * that failed, so the page asked is the one after those that came back.
+	 */
 	public void nextPage(int page) {
-		useRequest(new AltenRequest(url + page), false);
+		useRequest(new AltenRequest(url + (pages + 1)), false);
 	}
 
 	@Override
 	public void onRetrieveRequest(String response) {
+		pages++;
 		ArrayList<Movie> listnext = new ArrayList<Movie>();
 		ArrayList<TvSeries> listseriesnext = new ArrayList<TvSeries>();
 		try {

@@ -1,13 +1,18 @@
 package alten.AltenMovies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The list tabs: now showing, coming soon, series (issue 5, job 1). A tall screen shows every row. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +151,23 @@ public class MovieListTest {
 		assertEquals(View.VISIBLE, today.getVisibility());
 		assertEquals(R.drawable.newpicturebar, shadowOf(today.getBackground()).getCreatedFromResId());
 		assertEquals(View.INVISIBLE, adapter.getView(2, null, list).findViewById(R.id.imnew).getVisibility());
+	}
+
+	/** A page that failed with the stand-in down is asked again when the loading row next shows (issue 12). */
+	@Test
+	public void aFailedFirstPageIsAskedAgainOnceTheStandInIsBack() throws Exception {
+		Screens.fresh();
+		server.StandInServer.stop();
+		AltenListMovie a = tab("cinema", "c");
+		Jobs.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertFalse(a.isFinishing());
+
+		Screens.online();
+		ListView list = a.getListView();
+		((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+		waitForEnd(list);
+		assertEquals(4 + 2, list.getAdapter().getCount());
+		assertNotNull(row(list, "L'Horizon des abeilles"));
 	}
 }
