@@ -129,7 +129,6 @@ public class TheaterMapTest {
 	@Before
 	public void setUp() throws Exception {
 		freshStart();
-		PlacesGeocoder.add("Saint-Malo", 48.6493, -2.0257);
 	}
 
 	@Test

@@ -1,7 +1,5 @@
 package alten.SDKMobile.base.gps;
 
-import alten.AltenMovies.PlacesGeocoder;
-
 import static alten.SDKMobile.base.RequestTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -82,7 +80,6 @@ public class GpsTest {
 	@Test
 	public void addressLookupAndReverse() {
 		Context ctx = RuntimeEnvironment.getApplication();
-		PlacesGeocoder.add("10 quai Lamennais, 35000 Rennes", 48.1113, -1.68);
 		Address a = GPSUtils.reverseGeocoding("quai Lamennais", ctx);
 		assertEquals(48.1113, a.getLatitude(), 1e-9);
 		assertNull(GPSUtils.reverseGeocoding("rue inconnue", ctx));
