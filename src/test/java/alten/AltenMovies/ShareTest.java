@@ -1,6 +1,7 @@
 package alten.AltenMovies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,8 +19,17 @@ import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -70,8 +80,26 @@ public class ShareTest {
 		page.setInstanceFollowRedirects(false);
 		Intent callback = new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location")));
 		assertEquals(TwitterAgent.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(callback, 0).activityInfo.name);
-		agent.newIntent(callback);
-		assertTweeted(agent.get(), "Je recommande le film Les Marées de septembre " + MOVIE);
+		// The token exchange and the post go to the network from the agent's worker, not the UI thread
+		List<Thread> callers = new CopyOnWriteArrayList<Thread>();
+		ProxySelector system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				callers.add(Thread.currentThread());
+				return system.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			agent.newIntent(callback);
+			assertTweeted(agent.get(), "Je recommande le film Les Marées de septembre " + MOVIE);
+		} finally {
+			ProxySelector.setDefault(system);
+		}
+		assertFalse(callers.isEmpty());
+		assertFalse(callers.contains(Thread.currentThread()));
 		assertNotEquals("", prefs().getString("consumer_token", ""));
 
 		// The saved token: the next recommendations are posted at once.
@@ -96,10 +124,19 @@ public class ShareTest {
 		// No saved token, and a callback link with a verifier the server did not give
 		prefs().edit().clear().commit();
 		ShadowToast.reset();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		ActivityController<TwitterAgent> c = Robolectric.buildActivity(TwitterAgent.class, share(movie, 1)).setup();
 		Jobs.waitFor(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
 		c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("altenmovies://twitter?oauth_token=rt0&oauth_verifier=v0")));
 		Jobs.waitFor(c.get()::isFinishing);
+		// The agent's worker thread ends with it
+		c.destroy();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && Arrays.toString(t.getStackTrace()).contains(TwitterAgent.class.getName())) {
+				t.join(5000);
+				assertFalse(t.isAlive());
+			}
+		}
 		assertEquals(agent.getString(R.string.tweetnotsend), ShadowToast.getTextOfLatestToast());
 		assertEquals("", prefs().getString("consumer_token", ""));
 		assertTrue(StandInServer.TWEETS.isEmpty());

@@ -25,6 +25,8 @@ public class AltenActivity extends Activity {
 	private boolean in_request_progress = false;
 	private boolean onpause;
 	private boolean replayed;
+	/** Counts cancelRequest calls, so that a response can tell it was cancelled after it was sent. */
+	private int nb_cancel;
 
 	private AltenRequest lastrequest;
 	private boolean lastispost;
@@ -65,6 +67,7 @@ public class AltenActivity extends Activity {
 	public void cancelRequest() {
 		// on indique que le travail sur le retour json est arrêté
 		stop_json_treatment = true;
+		nb_cancel++;
 		// on indique que l'on envoie pas une requete
 		in_request_progress = false;
 	}
@@ -107,6 +110,7 @@ public class AltenActivity extends Activity {
 			in_request_progress = true;
 			// on lance le progressdialog
 			onCreateRequest();
+			final int cancels = nb_cancel;
 			// on lance un thread pour contacter le serveur et faire la requête
 			final Thread current_thread = new Thread(new Runnable() {
 				@Override
@@ -129,6 +133,12 @@ public class AltenActivity extends Activity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							// Cancelled since it was sent: the response is dropped, and the flag and dialog of a
+							// request sent after the cancel stay as they are.
+							if (cancels != nb_cancel) {
+								onFinishRequest();
+								return;
+							}
 							// si j'ai pas de reponse
 							if (stringobject_fake == null) {
 								// on stoppe le travail
@@ -171,6 +181,8 @@ public class AltenActivity extends Activity {
 							}
 						}
 					});
+					// The request is done: the loop returns at once, so this thread ends.
+					Looper.myLooper().quit();
 					// boucle du looper
 					Looper.loop();
 				}

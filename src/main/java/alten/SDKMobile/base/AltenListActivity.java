@@ -24,6 +24,8 @@ public class AltenListActivity extends ListActivity {
 	private boolean in_request_progress = false;
 	private boolean onpause;
 	private boolean replayed;
+	/** Counts cancelRequest calls, so that a response can tell it was cancelled after it was sent. */
+	private int nb_cancel;
 	
 	private AltenRequest lastrequest;
 	private boolean lastispost;
@@ -64,6 +66,7 @@ public class AltenListActivity extends ListActivity {
 	public void cancelRequest() {
 		// on indique que le travail sur le retour json est arrêté
 		stop_json_treatment = true;
+		nb_cancel++;
 		// on indique que l'on envoie pas une requete
 		in_request_progress = false;
 	}
@@ -105,6 +108,7 @@ public class AltenListActivity extends ListActivity {
 			in_request_progress = true;
 			// on lance le progressdialog
 			onCreateRequest();
+			final int cancels = nb_cancel;
 			// on lance un thread pour contacter le serveur et faire la requête
 			final Thread current_thread = new Thread(new Runnable() {
 				@Override
@@ -125,6 +129,12 @@ public class AltenListActivity extends ListActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							// Cancelled since it was sent: the response is dropped, and the flag and dialog of a
+							// request sent after the cancel stay as they are.
+							if (cancels != nb_cancel) {
+								onFinishRequest();
+								return;
+							}
 							// si j'ai pas de reponse
 							if (stringobject_fake == null) {
 								// on stoppe le travail
@@ -166,6 +176,8 @@ public class AltenListActivity extends ListActivity {
 							}
 						}
 					});
+					// The request is done: the loop returns at once, so this thread ends.
+					Looper.myLooper().quit();
 					// boucle du looper
 					Looper.loop();
 				}

@@ -157,7 +157,8 @@ public class AltenSplashScreenActivity extends AltenActivity {
 		  super.onResume();
 		  AltenLog.i("tag", "message delay "+frameAnimation.getDuration(indexframe-1));
 			// Re-schedules the step that onPause removed, so at most one step is pending at a
-			// time.
+			// time: a fade that ended during the pause may have posted one already.
+			handlerdiapo.removeCallbacks(runnablediapo);
 			handlerdiapo.postDelayed(runnablediapo, frameAnimation.getDuration(indexframe-1));
 	  } 
 	  

@@ -11,6 +11,7 @@ import alten.SDKMobile.R;
 import alten.SDKMobile.base.cache.CacheService;
 import alten.SDKMobile.base.internet.AltenRequest;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -24,9 +25,14 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -80,6 +86,42 @@ public class RequestTest {
 		@Override
 		public void onRetrieveRequest(String response) {
 			answers.add(response);
+		}
+	}
+
+	/** The same on a map screen. */
+	public static class MapScreen extends AltenMapActivity {
+		final List<String> answers = new ArrayList<String>();
+
+		@Override
+		public void onRetrieveRequest(String response) {
+			answers.add(response);
+		}
+
+		@Override
+		protected boolean isRouteDisplayed() {
+			return false;
+		}
+	}
+
+	/** A request whose answer waits until the test lets it go, as from a slow server. */
+	static class Held extends AltenRequest {
+		final CountDownLatch go = new CountDownLatch(1);
+		volatile Thread worker;
+
+		Held(int code) {
+			super(movie(code));
+		}
+
+		@Override
+		public String sendRequestToServerWithGet() {
+			worker = Thread.currentThread();
+			try {
+				go.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			return super.sendRequestToServerWithGet();
 		}
 	}
 
@@ -199,6 +241,19 @@ public class RequestTest {
 	}
 
 	@Test
+	public void postToAServerThatNeverAnswersGivesUpAfterTheTimeouts() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			AltenRequest post = new AltenRequest("http://localhost:" + silent.getLocalPort() + "/");
+			String[] answer = { "" };
+			Thread t = new Thread(() -> answer[0] = post.sendRequestToServerWithPost());
+			t.start();
+			t.join(30000);
+			assertFalse(t.isAlive());
+			assertNull(answer[0]);
+		}
+	}
+
+	@Test
 	public void postSendsTheFormFields() throws Exception {
 		AltenRequest r = new AltenRequest("http://api.allocine.fr/rest/v3/movie");
 		r.addPost("format", "json");
@@ -243,6 +298,38 @@ public class RequestTest {
 		waitForSave();
 		assertEquals(1, s.answers.size());
 		assertSame(progress, ShadowDialog.getLatestDialog());
+	}
+
+	/**
+	 * A request cancelled, then another sent before the first answers: the first answer is dropped
+	 * and the dialog stays for the second. Each request's thread ends once it has answered.
+	 */
+	@Test
+	public void answerOfACancelledRequestIsDroppedAndEachWorkerEnds() throws Exception {
+		for (Class<? extends Activity> type : Arrays.asList(Screen.class, ListScreen.class, MapScreen.class)) {
+			Screen.request = new AltenRequest(movie(1001));
+			Activity s = Robolectric.buildActivity(type).setup().get();
+			@SuppressWarnings("unchecked")
+			List<String> answers = (List<String>) type.getDeclaredField("answers").get(s);
+			int sent = type == MapScreen.class ? 0 : 1;
+			waitFor(() -> answers.size() == sent);
+			Method use = type.getMethod("useRequest", AltenRequest.class, boolean.class);
+			Held first = new Held(1002), second = new Held(1003);
+			use.invoke(s, first, false);
+			ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+			type.getMethod("cancelRequest").invoke(s);
+			use.invoke(s, second, false);
+			first.go.countDown();
+			waitFor(() -> first.worker != null && !first.worker.isAlive());
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(sent, answers.size());
+			assertTrue(progress.isShowing());
+			second.go.countDown();
+			waitFor(() -> answers.size() == sent + 1);
+			assertTrue(answers.get(sent).contains("\"code\":1003"));
+			assertFalse(progress.isShowing());
+			waitFor(() -> !second.worker.isAlive());
+		}
 	}
 
 	@Test

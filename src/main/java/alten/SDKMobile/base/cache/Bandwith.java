@@ -6,7 +6,8 @@ package alten.SDKMobile.base.cache;
  */
 public class Bandwith {
 
-	private double bandwith;
+	/** Read without a lock by ThreadTask; changed under the lock of this object. */
+	private volatile double bandwith;
 	
 	
 

@@ -20,7 +20,7 @@ public class CacheService {
 	/** The threadtask. */
 	private ThreadTask threadtask;
 
-	/** The cache. */
+	/** The cache. Disk loads, downloads and the UI thread use it, each under its lock. */
 	private static WeakHashMap<ImageId, Bitmap> cache;
 
 	/** The todownload. */
@@ -80,7 +80,9 @@ public class CacheService {
 		// An image marked broken is not looked up again until cleantasks clears the list.
 		if (!broken.contains(limage)) {
 
-			bmp = cache.get(limage);
+			synchronized (cache) {
+				bmp = cache.get(limage);
+			}
 			AltenLog.i("tagcache", "messagebmp " + bmp);
 
 			// A miss returns null at once; the disk load runs on another thread, and the image's
@@ -107,7 +109,9 @@ public class CacheService {
 		Bitmap bmp = null;
 		if (!broken.contains(limage)) {
 
-			bmp = cache.get(limage);
+			synchronized (cache) {
+				bmp = cache.get(limage);
+			}
 			AltenLog.i("tagcache", "messagebmp " + bmp);
 
 			if (bmp == null) {
@@ -159,7 +163,9 @@ public class CacheService {
 							}
 						}
 						if (bmp != null) {
-							cache.put(image, bmp);
+							synchronized (cache) {
+								cache.put(image, bmp);
+							}
 							image.getHandler().sendEmptyMessage(0);
 						}
 						// Moves the file to the most recent end of the disk LRU list, even when
@@ -179,7 +185,9 @@ public class CacheService {
 	 * Clear memory cache.
 	 */
 	public void clearMemoryCache() {
-		cache.clear();
+		synchronized (cache) {
+			cache.clear();
+		}
 	}
 
 	/**

@@ -24,7 +24,7 @@ public class GestionCachePersistant {
 
 	public static long compteur=0;
 
-	public static void addImg(PairCache pair){
+	public static synchronized void addImg(PairCache pair){
 		AltenLog.e("taggestion", "add pair cache "+pair.getSize()+" "+pair.getUrl());
 		limg.add(pair);
 		compteur+=pair.getSize();
@@ -70,7 +70,7 @@ public class GestionCachePersistant {
 	/**
 	 * Only reorders the list; unlike addImg it never adds to compteur or triggers a cleanup.
 	 */
-	public static void getImg(PairCache pair) {
+	public static synchronized void getImg(PairCache pair) {
 		int index = limg.indexOf(pair);
 		if(index!=-1){
 			AltenLog.e("taggestion", "get pair cache "+pair.getSize()+" "+pair.getUrl());

@@ -70,19 +70,32 @@ public class ImageDecoder implements Runnable {
 				 */
 				retry++;
 				// Freeing the cached bitmaps makes room for the next try.
-				cache.clear();
+				synchronized (cache) {
+					cache.clear();
+				}
 			}
+		}
+		// Once, after the last try. The share is given back and the handlers told even when an
+		// OutOfMemoryError cuts caching or saving short.
+		try {
 			if (bitmap != null) {
 				AltenLog.i("tagcache", "finish task " + id.getUrl());
-				cache.put(id, bitmap);
+				synchronized (cache) {
+					cache.put(id, bitmap);
+				}
 				id.save(bitmap);
-				todownload.remove(id);
+				synchronized (todownload) {
+					todownload.remove(id);
+				}
 			} else {
 				AltenLog.e("tagcache", "finish fail broken task " + id.getUrl());
 
-				todownload.remove(id);
-				broken.add(id);
+				synchronized (todownload) {
+					todownload.remove(id);
+					broken.add(id);
+				}
 			}
+		} finally {
 			lessbandwith();
 			th.finishonepicturedownload();
 			id.getHandler().sendEmptyMessage(0);
@@ -90,10 +103,13 @@ public class ImageDecoder implements Runnable {
 	}
 
 	/**
-	 * Returns the bandwidth share that ThreadTask added when it launched this image.
+	 * Returns the bandwidth share that ThreadTask added when it launched this image, under the lock
+	 * of the Bandwith that all decoders and ThreadTask share.
 	 */
-	private synchronized void lessbandwith() {
-		band.setBandwith(band.getBandwith() - id.getBandwith());
+	private void lessbandwith() {
+		synchronized (band) {
+			band.setBandwith(band.getBandwith() - id.getBandwith());
+		}
 	}
 
 	private Bitmap decode(URL url, int size) {

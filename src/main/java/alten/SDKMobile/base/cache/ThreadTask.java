@@ -44,7 +44,8 @@ public class ThreadTask {
 								try {
 									tasks.wait();
 								} catch (InterruptedException e) {
-									continue;
+									// stop: the dispatcher ends
+									return;
 								}
 							} else if (thetask == null) {
 								try {
@@ -66,11 +67,15 @@ public class ThreadTask {
 								try {
 									// A task is held but has not been launched; blocked tells
 									// finishonepicturedownload to notify this wait once a download
-									// ends.
-									blocked = true;
-									tasks.wait();
+									// ends. The share is checked again under the lock: a download
+									// that ended since the check below has already given its share
+									// back and found blocked unset, so no notify would come.
+									if (bandepassanteth.getBandwith() + cletask.getBandwith() > 1) {
+										blocked = true;
+										tasks.wait();
+									}
 								} catch (InterruptedException e) {
-									continue;
+									return;
 								}
 							}
 							AltenLog.i("tagcache", "while task ");
@@ -87,7 +92,9 @@ public class ThreadTask {
 						AltenLog.i("tagcache", "launch task " + cletask.getUrl() + " " + tasks.size() + " " + bandepassanteth.getBandwith());
 						// Reserved here and given back by ImageDecoder.lessbandwith when the
 						// download ends.
-						bandepassanteth.setBandwith(cletask.getBandwith() + bandepassanteth.getBandwith());
+						synchronized (bandepassanteth) {
+							bandepassanteth.setBandwith(cletask.getBandwith() + bandepassanteth.getBandwith());
+						}
 						synchronized (tasks) {
 							thetask = null;
 						}

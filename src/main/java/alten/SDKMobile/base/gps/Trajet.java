@@ -111,11 +111,19 @@ public class Trajet {
 			}
 
 			filewriter.write("</trkseg> \n </trk> \n </gpx>");
-			// Closes the writer passed in, so the caller cannot use it afterwards.
-			filewriter.close();	
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+		}
+		finally {
+			// Closes the writer passed in, even after a failed write, so the caller cannot use it
+			// afterwards.
+			try {
+				filewriter.close();
+			}
+			catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -63,13 +63,13 @@ public class AltenRequest {
 		nb_retry++;
 		HttpPost httpPost = new HttpPost(url);
 		HttpParams httpParameters = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUTCONNECTION);
+		HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUTSOCKET);
 		DefaultHttpClient httpClient=new DefaultHttpClient(httpParameters); 
 		try {
 			//UTF-8 une chaine de caractere UTF-8
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8")); //initialise le parametre
 			HttpResponse response = httpClient.execute(httpPost);
-			HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUTCONNECTION);
-			HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUTSOCKET);
 			BufferedReader reader = new BufferedReader (new InputStreamReader(response.getEntity().getContent()));
 			String temp;
 			StringBuilder tempbuilder = new StringBuilder();
@@ -83,6 +83,7 @@ public class AltenRequest {
 			httpClient.getConnectionManager().shutdown();
 			url_retour=tempbuilder.toString();
 		} catch (Exception e) {
+			httpClient.getConnectionManager().shutdown();
 			url_retour=sendRequestToServerWithPost();
 		}
 		}
@@ -128,6 +129,7 @@ public class AltenRequest {
 			save(tempbuilder.toString(),url);
 			url_retour=tempbuilder.toString();
 		}  catch (Exception e) {
+			httpClient.getConnectionManager().shutdown();
 			url_retour=sendRequestToServerWithGet();
 				}
 			}

@@ -32,7 +32,8 @@ public class AltenFacebookManager
 		mFacebook = new Facebook(APP_ID);
 		// Set before the dialog opens so that SampleDialogListener can show it when a post
 		// succeeds.
-		SampleDialogListener.toast = Toast.makeText(ctx,
+		// The application context: this static toast outlives the activity.
+		SampleDialogListener.toast = Toast.makeText(ctx.getApplicationContext(),
 		        ctx.getString(R.string.messagefacebook), Toast.LENGTH_LONG);
 
 		SessionStore.restore(mFacebook, ctx);

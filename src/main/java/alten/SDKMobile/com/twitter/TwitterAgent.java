@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
@@ -25,6 +26,8 @@ public class TwitterAgent extends Activity
 	 */
 	private RequestToken	authUrl;
 	private String			oauthVerifier;
+	/** Handler of askOAuth's worker thread, which onNewIntent also posts to. */
+	private volatile Handler	worker;
 	private String			CONSUMER_KEY, CONSUMER_SECRET, CALLBACK_URL;
 	/**
 	 * Status text to post. Set it before this activity starts, because both posting paths read it.
@@ -55,6 +58,7 @@ public class TwitterAgent extends Activity
 					// This worker thread shows Toasts, directly and through connect, so it needs a
 					// Looper of its own.
 					Looper.prepare(); // Initialize looper
+					worker = new Handler();
 
 					SharedPreferences mySharedPreferences = PreferenceManager
 					        .getDefaultSharedPreferences(TwitterAgent.this);
@@ -109,8 +113,8 @@ public class TwitterAgent extends Activity
 						        .getString("consumer_token_secret", ""));
 					}
 
-					// Keeps the thread alive so queued messages, such as Toast display, get
-					// handled.
+					// Keeps the thread alive so queued messages, such as Toast display and the work of
+					// onNewIntent, get handled, until onDestroy quits the loop.
 					Looper.loop(); // Loop in the message queue
 				}
 			});
@@ -122,54 +126,72 @@ public class TwitterAgent extends Activity
 	protected void onNewIntent(Intent it)
 	{
 		super.onNewIntent(it);
-		Uri uri = it.getData();
+		final Uri uri = it.getData();
 		// Only an intent that carries data, the callback redirect, continues the flow.
 		if (uri != null)
 		{
-			oauthVerifier = uri.getQueryParameter("oauth_verifier");
-			try
-			{
-				Twitter tt = new TwitterFactory().getInstance();
-				tt.setOAuthConsumer(CONSUMER_KEY, CONSUMER_SECRET);
+			// The token exchange and the post are network calls: they run on the worker thread,
+			// whose looper askOAuth keeps for this.
+			worker.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						oauthVerifier = uri.getQueryParameter("oauth_verifier");
+						try
+						{
+							Twitter tt = new TwitterFactory().getInstance();
+							tt.setOAuthConsumer(CONSUMER_KEY, CONSUMER_SECRET);
 
-				/* Contact Twitter now and ask for the real user authorization tokens */
-				AccessToken at = tt.getOAuthAccessToken(authUrl, oauthVerifier);
+							/* Contact Twitter now and ask for the real user authorization tokens */
+							AccessToken at = tt.getOAuthAccessToken(authUrl, oauthVerifier);
 
-				/* Store access tokens for later */
-				String token = at.getToken();
-				String secret = at.getTokenSecret();
+							/* Store access tokens for later */
+							String token = at.getToken();
+							String secret = at.getTokenSecret();
 
-				SharedPreferences mySharedPreferences = PreferenceManager
-				        .getDefaultSharedPreferences(this);
+							SharedPreferences mySharedPreferences = PreferenceManager
+							        .getDefaultSharedPreferences(TwitterAgent.this);
 
-				SharedPreferences.Editor prefeditor = mySharedPreferences.edit();
+							SharedPreferences.Editor prefeditor = mySharedPreferences.edit();
 
-				// Saving the tokens lets the next launch skip browser authorization and go
-				// straight to connect.
-				prefeditor.putString("consumer_token", token);
-				prefeditor.putString("consumer_token_secret", secret);
-				prefeditor.commit();
+							// Saving the tokens lets the next launch skip browser authorization and go
+							// straight to connect.
+							prefeditor.putString("consumer_token", token);
+							prefeditor.putString("consumer_token_secret", secret);
+							prefeditor.commit();
 
-				// A fresh client, set up with the access token, posts the status.
-				twitter = new TwitterFactory().getInstance();
-				twitter.setOAuthConsumer(CONSUMER_KEY, CONSUMER_SECRET);
-				twitter.setOAuthAccessToken(at);
+							// A fresh client, set up with the access token, posts the status.
+							twitter = new TwitterFactory().getInstance();
+							twitter.setOAuthConsumer(CONSUMER_KEY, CONSUMER_SECRET);
+							twitter.setOAuthAccessToken(at);
 
-				String tweet = twitt;
-				twitter.updateStatus(tweet);
-				Toast.makeText(this, getString(R.string.tweetsend),
-				        Toast.LENGTH_LONG).show();
-				finish();
+							String tweet = twitt;
+							twitter.updateStatus(tweet);
+							Toast.makeText(TwitterAgent.this, getString(R.string.tweetsend),
+							        Toast.LENGTH_LONG).show();
+							finish();
 
-			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
-				Toast.makeText(this, getString(R.string.tweetnotsend),
-				        Toast.LENGTH_LONG).show();
-				finish();
-			}
+						}
+						catch (Exception e)
+						{
+							e.printStackTrace();
+							Toast.makeText(TwitterAgent.this, getString(R.string.tweetnotsend),
+							        Toast.LENGTH_LONG).show();
+							finish();
+						}
+					}
+				});
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// Ends the worker thread of askOAuth.
+		if (worker != null)
+			worker.getLooper().quit();
 	}
 
 	/**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import alten.SDKMobile.base.AltenApplication;
 
@@ -15,9 +16,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.WeakHashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +100,42 @@ public class ImageCacheTest {
 		waitFor(() -> told[1] == 1);
 		assertNotNull(service.decodePicture(whole));
 		assertEquals(1, told[0]);
+	}
+
+	@Test
+	public void outOfMemoryOnTheFirstTryIsTriedAgainAndToldOnce() throws Exception {
+		ImageId id = new ImageId(POSTER, 100, false, handler(0), 0.4, 0.5) {
+			int tries;
+
+			@Override
+			public URL getURL() throws IOException {
+				if (tries++ == 0) throw new OutOfMemoryError();
+				return super.getURL();
+			}
+		};
+		List<ImageId> broken = new ArrayList<ImageId>();
+		WeakHashMap<ImageId, Bitmap> cache = new WeakHashMap<ImageId, Bitmap>();
+		Bandwith band = new Bandwith();
+		band.setBandwith(0.5);
+		new ImageDecoder(id, new ArrayList<ImageId>(), broken, cache, band, new ThreadTask(new ArrayList<ImageId>(), broken, cache)).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, told[0]);
+		assertEquals(0, band.getBandwith(), 0);
+		assertTrue(broken.isEmpty());
+		assertNotNull(cache.get(id));
+	}
+
+	@Test
+	public void stopEndsTheDispatcher() throws Exception {
+		ThreadTask task = new ThreadTask(new ArrayList<ImageId>(), new ArrayList<ImageId>(), new WeakHashMap<ImageId, Bitmap>());
+		task.start();
+		Field field = ThreadTask.class.getDeclaredField("thgtask");
+		field.setAccessible(true);
+		Thread dispatcher = (Thread) field.get(task);
+		waitFor(() -> dispatcher.getState() == Thread.State.WAITING);
+		task.stop();
+		dispatcher.join(5000);
+		assertFalse(dispatcher.isAlive());
 	}
 
 	static void file(File dir, String name, long size) throws Exception {
