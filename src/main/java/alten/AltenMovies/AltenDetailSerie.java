@@ -120,9 +120,10 @@ public class AltenDetailSerie extends AltenActivity {
 		act = new ActionMutable(R.drawable.markasfavorite);
 		// Switches the icon to the focused version and reuses this same listener. The series is
 		// saved only if it is not already in the stored favorites. t is set only in
-		// onRetrieveRequest.
+		// onRetrieveRequest; before that, or when parsing failed, the tap does nothing.
 		act.setOnActionlistener(new ActionListener() {
 			public void performAction(View view) {
+				if (t == null) return;
 				actionBar.removeAction(act);
 				act = new ActionMutable(R.drawable.markasfavoritefocus);
 				act.setOnActionlistener(this);
@@ -456,8 +457,8 @@ public class AltenDetailSerie extends AltenActivity {
 				}
 			});
 
-			// Built only after parsing. The favorites action and the share menu read it, and it is
-			// null until this line runs.
+			// Built only after parsing. The favorites action and the share menu read it; while it
+			// is null they do nothing.
 			t = new TvSeries(title, casting, date, code, rating, poster, creator);
 
 			/* Redefini l'icone du bouton dans la banniere si la serie est deja dans les favoris */
@@ -498,6 +499,8 @@ public class AltenDetailSerie extends AltenActivity {
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
+		// Nothing to share before the series has been read.
+		if (t == null) return super.onOptionsItemSelected(item);
 		switch (item.getItemId()) {
 		case 1: {
 			String title = t.getTitle();

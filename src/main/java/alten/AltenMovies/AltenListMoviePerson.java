@@ -192,12 +192,13 @@ public class AltenListMoviePerson extends AltenListActivity {
 					
 					double note = -1;
 					try{
-						// Only the first four characters are parsed: "3.456789" becomes "3.45". A
-						// shorter string throws, and note stays -1.
-						note = Double.parseDouble(movielist.getJSONObject(i).getJSONObject("tvseries").getJSONObject("statistics").getString("userRating").substring(0, 4));
+						// At most the first four characters are parsed: "3.456789" becomes "3.45",
+						// "3.5" stays 3.5.
+						String s = movielist.getJSONObject(i).getJSONObject("tvseries").getJSONObject("statistics").getString("userRating");
+						note = Double.parseDouble(s.length() > 4 ? s.substring(0, 4) : s);
 					}catch(Exception e2) {}
 					
-					String date = movielist.getJSONObject(i).getJSONObject("tvseries").getString("yearStart");
+					String date = "";
 					try
 					{
 						date = movielist.getJSONObject(i).getJSONObject("tvseries").getString("yearStart");

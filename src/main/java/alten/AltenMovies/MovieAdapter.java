@@ -17,8 +17,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 public class MovieAdapter extends BaseAdapter{
 
@@ -173,6 +175,10 @@ public class MovieAdapter extends BaseAdapter{
 	public final Handler handlernotify=new Handler() {
 
 		public void handleMessage(Message msg) {
+			// A list that became empty, or no longer is, moves the headers as in append.
+			nbseparateur=(list.isEmpty()?0:1)+(listseries.isEmpty()?0:1)+(listperson.isEmpty()?0:1);
+			separateurmovie=list.isEmpty()?0:1;
+			separateurseries=listseries.isEmpty()?separateurmovie:separateurmovie+1;
 			//Creation des imageid pour le systeme d'asynchrone
 			listimage=new ArrayList<ImageId>();
 			for(Movie m:list)
@@ -260,6 +266,8 @@ public class MovieAdapter extends BaseAdapter{
 			try{
 				Date d=new Date();
 				//release date still to come: "not yet" badge, released within the last week: "new" badge
+				//the day a week ago, to compare with a release in an earlier month or year
+				String semaine=new SimpleDateFormat("yyyy-MM-dd",Locale.US).format(new Date(d.getYear(),d.getMonth(),d.getDate()-7));
 				if(d.getYear()+1900<Integer.parseInt(list.get(position).getDate().substring(0,4))){
 					v.findViewById(R.id.imnew).setBackgroundResource(R.drawable.notyet);
 					v.findViewById(R.id.imnew).setVisibility(View.VISIBLE);
@@ -294,12 +302,14 @@ public class MovieAdapter extends BaseAdapter{
 					}
 
 					else {
-						v.findViewById(R.id.imnew).setVisibility(View.INVISIBLE);
+						v.findViewById(R.id.imnew).setBackgroundResource(R.drawable.newpicturebar);
+						v.findViewById(R.id.imnew).setVisibility(semaine.compareTo(list.get(position).getDate())<=0?View.VISIBLE:View.INVISIBLE);
 					}
 				}	
 
 				else {
-					v.findViewById(R.id.imnew).setVisibility(View.INVISIBLE);
+					v.findViewById(R.id.imnew).setBackgroundResource(R.drawable.newpicturebar);
+					v.findViewById(R.id.imnew).setVisibility(semaine.compareTo(list.get(position).getDate())<=0?View.VISIBLE:View.INVISIBLE);
 				}
 			}
 			catch(Exception e)
@@ -394,6 +404,7 @@ public class MovieAdapter extends BaseAdapter{
 			}
 			catch(Exception e)
 			{
+				v.findViewById(R.id.imnew).setVisibility(View.INVISIBLE);
 				e.printStackTrace();
 			}
 			realisateur.setText(listseries.get(position-list.size()).getCasting());

@@ -86,13 +86,16 @@ public class SerializationUtils {
 			FileInputStream fis = new FileInputStream(
 					Environment.getExternalStorageDirectory()
 							+ "/.FavoritesMovies/movie.serial");
-			ObjectInputStream ois = new ObjectInputStream(fis);
+			ObjectInputStream ois = null;
 			try {
+				// An empty or truncated file fails here, and fis is still closed below.
+				ois = new ObjectInputStream(fis);
 				p = (ArrayList<Object>) ois.readObject();
 
 			} finally {
 				try {
-					ois.close();
+					if (ois != null)
+						ois.close();
 				} finally {
 					fis.close();
 				}

@@ -102,6 +102,18 @@ public class FavouritesTest {
 		assertEquals(Arrays.asList("1001"), codes());
 	}
 
+	/** The adapter's refresh recounts its headers once a list has emptied (issue 18). */
+	@Test
+	public void refreshAfterAListEmptiedRecountsTheHeaders() throws Exception {
+		ArrayList<TvSeries> series = new ArrayList<TvSeries>(Arrays.asList(brumes));
+		MovieAdapter adapter = new MovieAdapter(new ArrayList<Movie>(Arrays.asList(marees)), series, new ArrayList<Person>(), RuntimeEnvironment.getApplication(), null, new ArrayList<Object>());
+		series.clear();
+		adapter.handlernotify.sendEmptyMessage(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, adapter.getCount());
+		assertEquals("loading", adapter.getItem(2));
+	}
+
 	/** Long press, then the context menu's only item. */
 	private static void remove(View row) {
 		row.performLongClick();
