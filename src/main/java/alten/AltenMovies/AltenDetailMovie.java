@@ -62,9 +62,13 @@ public class AltenDetailMovie extends AltenActivity {
 	private ActionMutable act;
 	private Movie m;
 
-	/** Saves the movie in the favourites once; the icon turns to its focused version. */
+	/**
+	 * Saves the movie in the favourites once; the icon turns to its focused version. Before the
+	 * movie has been read, or when parsing failed, the tap does nothing.
+	 */
 	private final ActionListener favorite = new ActionListener() {
 		public void performAction(View view) {
+			if (m == null) return;
 			actionBar.removeAction(act);
 			act = new ActionMutable(R.drawable.markasfavoritefocus);
 			act.setOnActionlistener(this);
@@ -416,6 +420,8 @@ public class AltenDetailMovie extends AltenActivity {
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
+		// Nothing to share before the movie has been read.
+		if (m == null) return super.onOptionsItemSelected(item);
 		switch (item.getItemId()) {
 		case 1: {
 			String t = m.getTitle();

@@ -2,9 +2,11 @@ package alten.AltenMovies;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +104,23 @@ public class DetailMovieTest {
 		AltenDetailMovie b = open(row("1002"));
 		assertEquals(R.drawable.markasfavoritefocus, Screens.actions(b).get(2).getDrawable());
 		assertEquals(3, Screens.actions(b).size());
+	}
+
+	/** Before the movie is read, and when its answer has none, sharing and the favourite do nothing. */
+	@Test
+	public void shareAndFavouriteWaitForTheMovie() throws Exception {
+		AltenDetailMovie a = Jobs.start(Screens.link("http://www.allocine.fr/film/fichefilm_gen_cfilm=1999.html"));
+		Dialog progress = ShadowDialog.getShownDialogs().get(0);
+		RoboMenu menu = new RoboMenu(a);
+		a.onCreateOptionsMenu(menu);
+		for (int i = 0; i < 2; i++) {
+			a.onOptionsItemSelected(menu.findItem(1));
+			a.onOptionsItemSelected(menu.findItem(2));
+			Screens.clickAction(a, R.drawable.markasfavorite);
+			Jobs.waitFor(() -> !progress.isShowing());
+		}
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
