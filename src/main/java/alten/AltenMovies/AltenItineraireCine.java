@@ -12,6 +12,7 @@ import alten.SDKMobile.widget.actionbar.ActionMutable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapController;
@@ -98,6 +99,11 @@ public class AltenItineraireCine extends AltenMapActivity {
 		} catch (JSONException e) {
 
 			trajet= new Trajet();
+		}
+		// An unreadable reply, or one without a route, leaves no point to draw.
+		if (trajet.getList().isEmpty()) {
+			Toast.makeText(this, "Itinéraire indisponible", Toast.LENGTH_LONG).show();
+			return;
 		}
 
 		overlaytrajet = new TrajetOverlay(trajet);

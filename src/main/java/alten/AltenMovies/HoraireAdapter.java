@@ -72,7 +72,7 @@ public class HoraireAdapter extends BaseAdapter {
         boolean bmatin=false,bapres=false;
         Date d=new Date();
         for(int i=0;i<listh.size();i++){
-            if(12<Integer.parseInt(listh.get(i).substring(0,2))){
+            if(12<=Integer.parseInt(listh.get(i).substring(0,2))){
                 bapres=true;
                 if(d.getDate()==Integer.parseInt(listdate.get(position).substring(8, 10))
                        && (d.getHours()>Integer.parseInt(listh.get(i).substring(0,2))

@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -86,6 +87,7 @@ public class HoraireList extends AltenListActivity {
         }
         catch (JSONException json2) {
             json2.printStackTrace();
+            Toast.makeText(this, "Pas de séance prévue", Toast.LENGTH_LONG).show();
         }
 
     }

@@ -610,7 +610,10 @@ public class MovieMap extends AltenMapActivity {
 			mapView.invalidate();
 			AltenLog.i("tag", "message" + list);
 		} catch (JSONException e) {
-			// Réponse illisible : la carte n'est pas mise à jour
+			// Réponse illisible ou sans cinéma : la liste est vide, les anciens marqueurs sont retirés
+			mapView.getOverlays().remove(overlay);
+			mapView.invalidate();
+			Toast.makeText(MovieMap.this, "Aucun cinéma trouvé", Toast.LENGTH_LONG).show();
 		}
 	
 		// Cleared after every response, readable or not, which releases a pending reload() poll.

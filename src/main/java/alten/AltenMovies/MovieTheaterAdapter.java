@@ -162,7 +162,7 @@ public class MovieTheaterAdapter extends BaseAdapter
 		titre.setText(list.getMovi().get(position).getTitle());
 		date.setText(list.getMovi().get(position).getDate());
 		// A date that is too short or not numeric is caught here, so the row still renders. The
-		// "new" badge then keeps whatever visibility the recycled view had.
+		// "new" badge is then hidden, whatever the recycled view showed.
 		try
 		{
 			
@@ -190,6 +190,7 @@ public class MovieTheaterAdapter extends BaseAdapter
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			view.findViewById(R.id.imnew).setVisibility(View.INVISIBLE);
 		}
 		
 		realisateur.setText(list.getMovi().get(position).getRealisateur());
@@ -211,9 +212,9 @@ public class MovieTheaterAdapter extends BaseAdapter
 		// Showtimes already past are shown in italics, unless bold is set
 		for(int i=0;i<l.size();i++)
 		{
-			// Showtimes are read as "HH:mm". Only hours above 12 count as afternoon, so "12:15"
-			// lands under Matin.
-			if(12<Integer.parseInt(l.get(i).substring(0,2)))
+			// Showtimes are read as "HH:mm". Hours from 12 count as afternoon, so "12:15"
+			// lands under Après-midi.
+			if(12<=Integer.parseInt(l.get(i).substring(0,2)))
 			{
 				bapres=true;
 				// Both times are compared in minutes since midnight. At 15:00 (900), "14:30" (870)

@@ -164,7 +164,7 @@ public class ShowtimesTest {
 	}
 
 	@Test
-	public void timesSplitAtOnePmAndTodaysPastTimesAreInItalics() throws Exception {
+	public void timesSplitAtNoonAndTodaysPastTimesAreInItalics() throws Exception {
 		while (LocalTime.now().getHour() == 23 && LocalTime.now().getMinute() == 59)
 			Thread.sleep(1000); // 23:59 is to come
 		Context ctx = RuntimeEnvironment.getApplication();
@@ -175,8 +175,8 @@ public class ShowtimesTest {
 
 		// a theater's today screen, then another date picked (every time in bold)
 		LinearLayout today = (LinearLayout) new MovieTheaterAdapter(t, ctx).getView(0, null, new LinearLayout(ctx)).findViewById(R.id.lhoraire);
-		assertEquals("Matin : 00:00 12:15", text(today.getChildAt(0)));
-		assertEquals("Après-midi : 13:00 23:59", text(today.getChildAt(1)));
+		assertEquals("Matin : 00:00", text(today.getChildAt(0)));
+		assertEquals("Après-midi : 12:15 13:00 23:59", text(today.getChildAt(1)));
 		assertEquals("i", style(today.getChildAt(0), "00:00"));
 		assertEquals("b", style(today.getChildAt(1), "23:59"));
 		LinearLayout picked = (LinearLayout) new MovieTheaterAdapter(t, ctx, true).getView(0, null, new LinearLayout(ctx)).findViewById(R.id.lhoraire);
@@ -185,8 +185,8 @@ public class ShowtimesTest {
 		// a movie's showtimes: only today's row has past times
 		HoraireAdapter movie = new HoraireAdapter(h, new ArrayList<String>(Arrays.asList(LocalDate.now().toString(), LocalDate.now().plusDays(1).toString())), ctx);
 		View row = movie.getView(0, null, new LinearLayout(ctx));
-		assertEquals("Matin : 00:00 12:15", text(row, R.id.tmatin));
-		assertEquals("Après-midi : 13:00 23:59", text(row, R.id.taprem));
+		assertEquals("Matin : 00:00", text(row, R.id.tmatin));
+		assertEquals("Après-midi : 12:15 13:00 23:59", text(row, R.id.taprem));
 		assertEquals("i", style(row.findViewById(R.id.tmatin), "00:00"));
 		assertEquals("b", style(row.findViewById(R.id.taprem), "23:59"));
 		assertEquals("b", style(movie.getView(1, null, new LinearLayout(ctx)).findViewById(R.id.tmatin), "00:00"));

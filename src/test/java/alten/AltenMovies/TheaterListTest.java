@@ -7,7 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import alten.SDKMobile.base.cache.CacheService;
 import alten.SDKMobile.base.gps.TrajetOverlay;
+import alten.SDKMobile.base.internet.AltenRequest;
+import alten.SDKMobile.base.internet.Pair;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +26,9 @@ import android.widget.TextView;
 import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
 
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,6 +135,21 @@ public class TheaterListTest {
 		}
 		assertEquals(theater.x, lines.get(lines.size() - 1)[2], 1);
 		assertEquals(theater.y, lines.get(lines.size() - 1)[3], 1);
+	}
+
+	@Test
+	public void aRouteReplyCutShortIsToldAndNothingIsDrawn() throws Exception {
+		AltenItineraireCine.iti = "&origin=48.121,-1.603&destination=48.1235,-1.652";
+		// the request's disk copy holds a reply cut short
+		String url = "http://maps.googleapis.com/maps/api/directions/json?sensor=true&region=fr" + AltenItineraireCine.iti + "&language=fr";
+		new File(CacheService.urlcachedirectorytext).mkdirs();
+		Files.write(new File(CacheService.urlcachedirectorytext, URLEncoder.encode(url)).toPath(), "{\"status\":\"OK\",\"routes\":[{\"overview_poly".getBytes());
+		AltenRequest.cache.add(new Pair(url, System.currentTimeMillis()));
+
+		AltenItineraireCine screen = Jobs.start(new Intent(RuntimeEnvironment.getApplication(), AltenItineraireCine.class));
+		Jobs.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Itinéraire indisponible", ShadowToast.getTextOfLatestToast());
+		assertTrue(((MapView) screen.findViewById(R.id.mapview)).getOverlays().isEmpty());
 	}
 
 	private static void assertAt(OverlayItem item, String title, double lat, double lon) {

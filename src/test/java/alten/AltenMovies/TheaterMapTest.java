@@ -217,6 +217,21 @@ public class TheaterMapTest {
 	}
 
 	@Test
+	public void aSearchWithNoTheaterShowingTheMovieLeavesNoMarker() throws Exception {
+		final MovieMap map = Jobs.start(new Intent(RuntimeEnvironment.getApplication(), MovieMap.class).putExtra("code", "1004"));
+		Jobs.waitFor(() -> !MovieMap.list.isEmpty());
+		assertEquals(MovieMap.list.size(), markers(map).size());
+
+		// no theater near Saint-Malo shows it: the markers go with the list
+		((EditText) map.findViewById(R.id.tsearch)).setText("Saint-Malo");
+		map.findViewById(R.id.bsearch).performClick();
+		Jobs.waitFor(() -> map.findViewById(R.id.wait).getVisibility() != View.VISIBLE);
+		assertTrue(MovieMap.list.isEmpty());
+		assertNull(markers(map));
+		assertEquals("Aucun cinéma trouvé", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void leavingStartsTheShutdownTimerComingBackCancelsItAndAfterTheLagTheListenerGoes() throws Exception {
 		ActivityController<MovieMap> c = mapController();
 		assertEquals(1, gpsListeners());
