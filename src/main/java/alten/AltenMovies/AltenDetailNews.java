@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,6 +38,9 @@ public class AltenDetailNews extends AltenActivity {
         getWindow().setAttributes(lp);     
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		
+		// code is cleared below: a recreated screen takes its news back from its saved state
+		if (savedInstanceState != null)
+			code = savedInstanceState.getString("code");
 		if (code == null) {
 			Uri uri = getIntent().getData();
 			code = uri.toString().replace(
@@ -50,6 +54,12 @@ public class AltenDetailNews extends AltenActivity {
 						+ code);
 		useRequest(item,false);
 		code = null;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("code", oldcode);
 	}
 
 	@Override
@@ -92,7 +102,7 @@ public class AltenDetailNews extends AltenActivity {
 					"utf-8", "");
 
 		} catch (JSONException e) {
-			
+			Toast.makeText(this, "News indisponible", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -115,6 +125,9 @@ public class AltenDetailNews extends AltenActivity {
 		boolean bur = true;
 		switch (item.getItemId()) {
 		case Menu.FIRST: {
+			// no title before the news has come
+			if (title == null)
+				break;
 			String t = title;
 			if (t.length() > 69)
 				t = t.substring(0, 66) + "...";
@@ -127,6 +140,8 @@ public class AltenDetailNews extends AltenActivity {
 			break;
 		
 		case Menu.FIRST + 1: {
+			if (title == null)
+				break;
 			String titre = title.replaceAll("\"", "");
 			String poster1;
 			if (this.poster != null)

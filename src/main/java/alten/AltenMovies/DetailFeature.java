@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,8 +30,17 @@ public class DetailFeature extends AltenActivity {
         lp.dimAmount = .5f;
         getWindow().setAttributes(lp);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        //A screen recreated after its process was killed takes its code back from its saved state
+        if(savedInstanceState!=null)
+            code=savedInstanceState.getString("code");
         useRequest(new AltenRequest("http://api.allocine.fr/rest/v3/feature?format=json&partner=YOUR_PARTNER_KEY&code="+code), false);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("code", code);
     }
 
     /**
@@ -71,6 +81,7 @@ public class DetailFeature extends AltenActivity {
             s=s.replaceAll("</a[^>]*>", "");
             web.loadDataWithBaseURL("file://asset_android/", s, "text/html", "utf-8", "");
         }catch (JSONException e) {
+            Toast.makeText(this, "Dossier indisponible", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -41,6 +41,11 @@ public class ListCommentary extends AltenListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.listcommentary);
+        // The statics are lost with the process: a recreated screen takes them back from its saved state
+        if (savedInstanceState != null) {
+            subject = savedInstanceState.getString("subject");
+            filter = savedInstanceState.getString("filter");
+        }
         if (filter.equals("press")) {
             ((TextView) findViewById(R.id.title)).setText("Critiques de la presse");
         } else {
@@ -61,6 +66,13 @@ public class ListCommentary extends AltenListActivity {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("subject", subject);
+        outState.putString("filter", filter);
+    }
+
     /**
      * Put in the arraylist all the commentary for this movie
      */
@@ -70,6 +82,10 @@ public class ListCommentary extends AltenListActivity {
         try {
             json = new JSONObject(res);
             JSONArray array = json.getJSONObject("feed").getJSONArray("review");
+            // An empty page after the last review ends the list too
+            if (array.length() == 0) {
+                cmadapt.finish = true;
+            }
             for (int i = 0; i < array.length(); i++) {
                 String title = "";
                 try {

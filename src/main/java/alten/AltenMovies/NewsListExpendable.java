@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -56,7 +57,11 @@ public class NewsListExpendable extends AltenListActivity
 	public void onRetrieveRequest(String content) {
 		try 
 		{
-			RemplirNews.remplirNewsExpendable(new JSONObject(content).getJSONObject("feed").getJSONArray("news"));
+			JSONArray news=new JSONObject(content).getJSONObject("feed").getJSONArray("news");
+			RemplirNews.remplirNewsExpendable(news);
+			// An empty page after the last news ends the list too
+			if(news.length()==0)
+				newsadapter.finish=true;
 	
 		// Rebuilt from the whole newsList after each response, so image ids keep the same indices
 		// as the news items.

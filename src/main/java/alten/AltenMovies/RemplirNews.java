@@ -110,6 +110,6 @@ public class RemplirNews {
 			}
 		}
 		
-		AltenLog.e("tag","message "+NewsList.newsList);
+		AltenLog.e("tag","message "+NewsListExpendable.newsList);
 	}
 }

@@ -10,6 +10,7 @@ import alten.SDKMobile.widget.pagedview.PagedView;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -73,5 +75,16 @@ public class CarouselButtonTest {
 		assertTrue(html.contains("<b>Des ports et des phares</b><p>Des <b>Marées de septembre</b> au"));
 		assertTrue(html.contains("<b>Et demain ?</b>"));
 		assertFalse(html.contains("<a") || html.contains("</a"));
+	}
+
+	@Test
+	public void featureComesBackWhenTheScreenIsRecreatedAfterItsProcessWasKilled() throws Exception {
+		DetailFeature.code = "5001";
+		Bundle state = new Bundle();
+		Robolectric.buildActivity(DetailFeature.class).setup().saveInstanceState(state);
+		DetailFeature.code = null;
+		DetailFeature feature = Robolectric.buildActivity(DetailFeature.class).setup(state).get();
+		Screens.waitFor(() -> feature.findViewById(R.id.progress).getVisibility() == View.INVISIBLE);
+		assertEquals("Le cinéma breton s'affiche", Screens.text(feature, R.id.title));
 	}
 }

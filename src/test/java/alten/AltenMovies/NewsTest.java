@@ -5,9 +5,13 @@ import static alten.AltenMovies.MovieListTest.find;
 import static alten.AltenMovies.MovieListTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import alten.SDKMobile.base.cache.CacheService;
+import alten.SDKMobile.base.internet.AltenRequest;
+import alten.SDKMobile.base.internet.Pair;
 import alten.SDKMobile.com.twitter.TwitterAgent;
 
 import android.content.Intent;
@@ -17,15 +21,21 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.time.LocalDate;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
 
 /** All news, the news of a movie, and a news' detail (issue 5, jobs 3 to 5). */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +108,44 @@ public class NewsTest {
 		a.onOptionsItemSelected(new RoboMenuItem(android.view.Menu.FIRST));
 		assertEquals(TwitterAgent.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(TwitterAgent.twitt, TwitterAgent.twitt.endsWith(" http://www.allocine.fr/article/fichearticle_gen_carticle=4001.html"));
+	}
+
+	/** The server's answer to url as the request cache keeps it: the app reads it instead of asking again. */
+	static void answer(String url, String body) throws Exception {
+		File dir = new File(CacheService.urlcachedirectorytext);
+		dir.mkdirs();
+		Files.write(new File(dir, URLEncoder.encode(url)).toPath(), body.getBytes("UTF-8"));
+		AltenRequest.cache.add(new Pair(url, System.currentTimeMillis()));
+	}
+
+	@Test
+	public void anEmptyPageEndsAllNews() throws Exception {
+		answer("http://api.allocine.fr/rest/v3/newslist?format=json&partner=YOUR_PARTNER_KEY&profile=medium&count=25&filter=all&page=1",
+				"{\"feed\":{\"page\":1,\"count\":25,\"news\":[]}}");
+		NewsListExpendable news = Jobs.start(new Intent(RuntimeEnvironment.getApplication(), NewsListExpendable.class));
+		final ListView list = news.getListView();
+		Jobs.waitFor(() -> list.getChildCount() == 1 && find(list.getChildAt(0), END) != null);
+		AltenRequest.cache.clear();
+		assertEquals(1, (int) ReflectionHelpers.getField(news, "page")); // no next page asked
+	}
+
+	@Test
+	public void newsOpenedFromAListStaysWhenTheScreenIsRecreated() throws Exception {
+		AltenDetailNews.code = "4001";
+		ActivityController<AltenDetailNews> c = Robolectric.buildActivity(AltenDetailNews.class).setup();
+		c.recreate();
+		final AltenDetailNews a = c.get();
+		Jobs.waitFor(() -> a.findViewById(R.id.webview).getVisibility() == View.VISIBLE);
+		assertEquals("Margaux Le Guen prépare déjà son prochain film", text(a.findViewById(R.id.title), R.id.title));
+	}
+
+	@Test
+	public void shareMenuOfANewsThatDidNotComeDoesNothing() throws Exception {
+		AltenDetailNews.code = "4999";
+		final AltenDetailNews a = Jobs.start(new Intent(RuntimeEnvironment.getApplication(), AltenDetailNews.class));
+		Jobs.waitFor(() -> a.findViewById(R.id.webview).getVisibility() == View.VISIBLE);
+		assertTrue(a.onOptionsItemSelected(new RoboMenuItem(android.view.Menu.FIRST)));
+		assertTrue(a.onOptionsItemSelected(new RoboMenuItem(android.view.Menu.FIRST + 1)));
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

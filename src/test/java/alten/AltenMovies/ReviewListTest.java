@@ -2,6 +2,7 @@ package alten.AltenMovies;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,6 +12,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +54,31 @@ public class ReviewListTest {
 		assertEquals(Arrays.asList("lecteur_du_soir", "Gwen29"), Screens.column(list, R.id.ttitle));
 		assertEquals(Arrays.asList(java.time.LocalDate.now().minusDays(6).toString(), java.time.LocalDate.now().minusDays(9).toString()),
 				Screens.column(list, R.id.tstitle));
+	}
+
+	@Test
+	public void reviewsComeBackWhenTheScreenIsRecreatedAfterItsProcessWasKilled() throws Exception {
+		ListCommentary.filter = "press";
+		ListCommentary.subject = "movie:1001";
+		Bundle state = new Bundle();
+		Robolectric.buildActivity(ListCommentary.class).setup().saveInstanceState(state);
+		ListCommentary.filter = ListCommentary.subject = null;
+		ListCommentary a = Robolectric.buildActivity(ListCommentary.class).setup(state).get();
+		assertEquals("Critiques de la presse", Screens.text(a, R.id.title));
+		final ListView list = a.getListView();
+		Jobs.waitFor(() -> Screens.column(list, R.id.ttitle).size() == 3);
+	}
+
+	@Test
+	public void anEmptyPageEndsTheReviews() throws Exception {
+		ListCommentary.filter = "public";
+		ListCommentary.subject = "movie:1009";
+		NewsTest.answer("http://api.allocine.fr/rest/v3/reviewlist?format=json&partner=YOUR_PARTNER_KEY&count=25&subject=movie:1009&filter=public&page=1",
+				"{\"feed\":{\"page\":1,\"count\":25,\"review\":[]}}");
+		ListCommentary a = Robolectric.buildActivity(ListCommentary.class).setup().get();
+		final ListView list = a.getListView();
+		Jobs.waitFor(() -> Screens.column(list, R.id.tloading).equals(Arrays.asList(VideoListTest.END)));
+		alten.SDKMobile.base.internet.AltenRequest.cache.clear();
+		assertEquals(1, (int) org.robolectric.util.ReflectionHelpers.getField(a, "page"));
 	}
 }
