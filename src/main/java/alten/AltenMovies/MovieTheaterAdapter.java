@@ -21,8 +21,10 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Lists the movies of one Theater, one row each, with poster, title, release date, director,
@@ -184,7 +186,11 @@ public class MovieTheaterAdapter extends BaseAdapter
 			}
 			else
 			{	
-				view.findViewById(R.id.imnew).setVisibility(View.INVISIBLE);
+				// A release in an earlier month shows it too when it is within the last week.
+				SimpleDateFormat jour=new SimpleDateFormat("yyyy-MM-dd",Locale.US);
+				String sortie=list.getMovi().get(position).getDate();
+				boolean semaine=jour.format(new Date(d.getYear(),d.getMonth(),d.getDate()-7)).compareTo(sortie)<=0&&sortie.compareTo(jour.format(d))<=0;
+				view.findViewById(R.id.imnew).setVisibility(semaine?View.VISIBLE:View.INVISIBLE);
 			}
 		}
 		catch(Exception e)
