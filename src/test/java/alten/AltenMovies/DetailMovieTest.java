@@ -2,11 +2,9 @@ package alten.AltenMovies;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,17 +107,7 @@ public class DetailMovieTest {
 	@Test
 	public void shareAndFavouriteWaitForTheMovie() throws Exception {
 		AltenDetailMovie a = Jobs.start(Screens.link("http://www.allocine.fr/film/fichefilm_gen_cfilm=1999.html"));
-		Dialog progress = ShadowDialog.getShownDialogs().get(0);
-		RoboMenu menu = new RoboMenu(a);
-		a.onCreateOptionsMenu(menu);
-		for (int i = 0; i < 2; i++) {
-			a.onOptionsItemSelected(menu.findItem(1));
-			a.onOptionsItemSelected(menu.findItem(2));
-			Screens.clickAction(a, R.drawable.markasfavorite);
-			Jobs.waitFor(() -> !progress.isShowing());
-		}
-		assertNull(shadowOf(a).getNextStartedActivity());
-		assertNull(ShadowToast.getTextOfLatestToast());
+		Screens.shareAndFavouriteDoNothing(a);
 	}
 
 	@Test

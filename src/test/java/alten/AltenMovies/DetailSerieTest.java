@@ -1,10 +1,8 @@
 package alten.AltenMovies;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.widget.ListView;
 
 import java.util.Arrays;
@@ -13,8 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,20 +74,10 @@ public class DetailSerieTest {
 		assertEquals(1, SerializationUtils.deserialiser().size());
 	}
 
-	/** Before the series is read, and when its answer has none, sharing and the favourite do nothing (issue 18). */
+	/** Before the series is read, and when its answer has none, sharing and the favourite do nothing. */
 	@Test
 	public void shareAndFavouriteWaitForTheSeries() throws Exception {
 		AltenDetailSerie a = Jobs.start(Screens.link("http://www.allocine.fr/series/ficheserie_gen_cserie=2999.html"));
-		Dialog progress = ShadowDialog.getShownDialogs().get(0);
-		RoboMenu menu = new RoboMenu(a);
-		a.onCreateOptionsMenu(menu);
-		for (int i = 0; i < 2; i++) {
-			a.onOptionsItemSelected(menu.findItem(1));
-			a.onOptionsItemSelected(menu.findItem(2));
-			Screens.clickAction(a, R.drawable.markasfavorite);
-			Jobs.waitFor(() -> !progress.isShowing());
-		}
-		assertNull(shadowOf(a).getNextStartedActivity());
-		assertNull(ShadowToast.getTextOfLatestToast());
+		Screens.shareAndFavouriteDoNothing(a);
 	}
 }

@@ -6,6 +6,7 @@ import alten.SDKMobile.base.AltenListActivity;
 import alten.SDKMobile.base.internet.AltenRequest;
 import alten.SDKMobile.widget.actionbar.ActionBar;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -19,7 +20,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Helpers of the job tests: a fresh start against the stand-in, time that moves on, links, next screens, what a screen shows. */
@@ -97,6 +102,21 @@ final class Screens {
 	}
 
 	/** The action bar's buttons, left to right. */
+	/** Picks both share items and taps the favourite while the screen's answer is awaited, then once it failed: nothing happens. */
+	static void shareAndFavouriteDoNothing(Activity a) throws Exception {
+		Dialog progress = ShadowDialog.getShownDialogs().get(0);
+		RoboMenu menu = new RoboMenu(a);
+		a.onCreateOptionsMenu(menu);
+		for (int i = 0; i < 2; i++) {
+			a.onOptionsItemSelected(menu.findItem(1));
+			a.onOptionsItemSelected(menu.findItem(2));
+			clickAction(a, R.drawable.markasfavorite);
+			Jobs.waitFor(() -> !progress.isShowing());
+		}
+		Assert.assertNull(shadowOf(a).getNextStartedActivity());
+		Assert.assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
 	static List<ActionBar.Action> actions(Activity a) {
 		ViewGroup g = (ViewGroup) a.findViewById(R.id.actionbar_actions);
 		List<ActionBar.Action> l = new ArrayList<ActionBar.Action>();
