@@ -102,7 +102,7 @@ public class FavouritesTest {
 		assertEquals(Arrays.asList("1001"), codes());
 	}
 
-	/** The adapter's refresh recounts its headers once a list has emptied (issue 18). */
+	/** The adapter's refresh recounts its headers once a list has emptied. */
 	@Test
 	public void refreshAfterAListEmptiedRecountsTheHeaders() throws Exception {
 		ArrayList<TvSeries> series = new ArrayList<TvSeries>(Arrays.asList(brumes));
