@@ -13,8 +13,8 @@ public class Splash extends AltenSplashScreenActivity
     	super.onCreate(savedInstanceState);
     	CAN_GO_TO_NEXT_VIEW=false;
 
-    	AltenRequest aqequest=new AltenRequest("http://api.allocine.fr/rest/v3/carousel?format=json&partner=YOUR_PARTNER_KEY");
-        useRequest(aqequest,false);
+    	AltenRequest request=new AltenRequest("http://api.allocine.fr/rest/v3/carousel?format=json&partner=YOUR_PARTNER_KEY");
+        useRequest(request,false);
     }
 	
 	@Override
