@@ -347,7 +347,7 @@ public class MovieMap extends AltenMapActivity {
 	public void onRetrieveRequest(String response) {
 		int i;
 		JSONArray movieshowtims;
-		JSONObject updateOnShowwr;
+		JSONObject onShow;
 		String tittre;
 		String date;
 
@@ -415,26 +415,26 @@ public class MovieMap extends AltenMapActivity {
 								for (i = 0; i < movieshowtims.length(); i++) {
 									try {
 		
-										updateOnShowwr = movieshowtims.getJSONObject(i)
+										onShow = movieshowtims.getJSONObject(i)
 												.getJSONObject("onShow");
 		
 										String code = "";
-										code = updateOnShowwr.getJSONObject("movie")
+										code = onShow.getJSONObject("movie")
 												.getString("code");
-										tittre = updateOnShowwr.getJSONObject("movie")
+										tittre = onShow.getJSONObject("movie")
 												.getString("title");
 										String realisateur = "";
 		
 										// The director falls back to the first cast member's name,
 										// then to an empty string.
 										try {
-											realisateur = updateOnShowwr
+											realisateur = onShow
 													.getJSONObject("movie")
 													.getJSONObject("castingShort")
 													.getString("directors");
 										} catch (final JSONException j) {
 											try {
-												realisateur = updateOnShowwr
+												realisateur = onShow
 														.getJSONObject("movie")
 														.getJSONArray("castMember")
 														.getJSONObject(0)
@@ -447,12 +447,12 @@ public class MovieMap extends AltenMapActivity {
 										// The date falls back to the production year, then to a
 										// fixed text.
 										try {
-											date = updateOnShowwr.getJSONObject("movie")
+											date = onShow.getJSONObject("movie")
 													.getJSONObject("release")
 													.getString("releaseDate");
 										} catch (final JSONException j) {
 											try {
-												date = updateOnShowwr.getJSONObject(
+												date = onShow.getJSONObject(
 														"movie").getString(
 														"productionYear");
 											} catch (final JSONException j1) {
@@ -462,7 +462,7 @@ public class MovieMap extends AltenMapActivity {
 		
 										String poster = "";
 										try {
-											poster = updateOnShowwr.getJSONObject(
+											poster = onShow.getJSONObject(
 													"movie")
 													.getJSONObject("poster")
 													.getString("href")
@@ -472,11 +472,11 @@ public class MovieMap extends AltenMapActivity {
 		
 										double note = -1.0;
 										try {
-											double note1 = Double.parseDouble(updateOnShowwr
+											double note1 = Double.parseDouble(onShow
 													.getJSONObject("movie")
 													.getJSONObject("statistics")
 													.getString("pressRating"));
-											double note2 = Double.parseDouble(updateOnShowwr
+											double note2 = Double.parseDouble(onShow
 													.getJSONObject("movie")
 													.getJSONObject("statistics")
 													.getString("userRating"));
@@ -495,7 +495,7 @@ public class MovieMap extends AltenMapActivity {
 											// example "5400" gives calcule 90, then h 1 and min
 											// 30, shown as "1 h 30 min".
 											double calcule = Double
-													.parseDouble(updateOnShowwr
+													.parseDouble(onShow
 															.getJSONObject("movie")
 															.getString("runtime")) / 60.0;
 											int h = (int) (calcule / 60.0);
