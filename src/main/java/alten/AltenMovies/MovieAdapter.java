@@ -232,7 +232,7 @@ public class MovieAdapter extends BaseAdapter{
 		// Checks run in a fixed order. The last position is always the loading row, so it is
 		// tested before the person range, which would otherwise also contain it. Anything not
 		// matched by the person, series or movie ranges is a header.
-		return item==getCount()-1?4:(item>=list.size()+listseries.size()+nbseparateur)? 2:(item>=list.size()+separateurseries && item<list.size()+listseries.size()+separateurseries)?1:(item>=separateurmovie && item<list.size()+separateurmovie)?0:3;
+		return item==getCount()-1?ITEM_VIEW_TYPE_LOADING:(item>=list.size()+listseries.size()+nbseparateur)? ITEM_VIEW_TYPE_PERSON:(item>=list.size()+separateurseries && item<list.size()+listseries.size()+separateurseries)?ITEM_VIEW_TYPE_SERIE:(item>=separateurmovie && item<list.size()+separateurmovie)?ITEM_VIEW_TYPE_MOVIE:ITEM_VIEW_TYPE_SEPARATEUR;
 
 	}
 
@@ -240,7 +240,7 @@ public class MovieAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final int type=getItemViewType(position);
 		
-		View v=(View)convertView;
+		View v=convertView;
 		AltenLog.i("tagview", "message view " + v+" position "+position);
 		if (v == null) {
 			// clonage de la vue pattern par un
@@ -360,7 +360,6 @@ public class MovieAdapter extends BaseAdapter{
 			}
 
 
-			final ImageViewSync tst=((ImageViewSync)v.findViewById(R.id.imposter));
 			final int positionfinal=position;
 
 			v.setOnClickListener(
@@ -441,7 +440,6 @@ public class MovieAdapter extends BaseAdapter{
 			}
 
 
-			final ImageViewSync tst=((ImageViewSync)v.findViewById(R.id.imposter));
 			final int positionfinal=position;
 
 			v.setOnClickListener(
