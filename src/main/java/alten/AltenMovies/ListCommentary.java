@@ -189,7 +189,7 @@ public class ListCommentary extends AltenListActivity {
                 cv = LayoutInflater.from(ListCommentary.this).inflate(itemViewType == ITEM_VIEW_TYPE_NORMAL ? R.layout.item_commentary : R.layout.item_loading, parent, false);
             }
 
-            if (itemViewType == 1) {
+            if (itemViewType == ITEM_VIEW_TYPE_NORMAL) {
                 ((TextView) (cv.findViewById(R.id.ttitle))).setText(cm.get(position).getTitle());
                 ((TextView) (cv.findViewById(R.id.tstitle))).setText(cm.get(position).getStitle());
                 ((TextView) (cv.findViewById(R.id.tcommentary))).setText(cm.get(position).getCommentary());
