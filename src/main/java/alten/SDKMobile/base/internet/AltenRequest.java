@@ -37,7 +37,7 @@ public class AltenRequest {
 	public static final int TIMEOUTCONNECTION=3000;
 	public static final int TIMEOUTSOCKET=5000;
 	public static int  MAXIMUM_RETRY=2;
-	public static int  MAX_RETRY_TEMP=2;
+	public static int  MAX_RETRY_TEMP=MAXIMUM_RETRY;
 	public static int DELAY=10000;
 	/**
 	 * Shared by every instance and changed from the background thread in save.
