@@ -71,7 +71,6 @@ public class AltenSplashScreenActivity extends AltenActivity {
 		final ImageView splashImageView = (ImageView) findViewById( R.id.SplashImageView);
 		splashImageView.setBackgroundResource(RESSOURCES_IMAGES);
 		final AnimationDrawable frameAnimation =(AnimationDrawable) splashImageView.getBackground();
-		final ImageView splahlayout = (ImageView) findViewById( R.id.SplashImageView);
 		final Animation fadein = AnimationUtils.loadAnimation(this, R.anim.base_fadein);
 		final Animation fadeout = AnimationUtils.loadAnimation(this, R.anim.base_fadeout);
 		this.frameAnimation = frameAnimation;
@@ -111,7 +110,7 @@ public class AltenSplashScreenActivity extends AltenActivity {
 		 									AltenLog.i("tag", "messagerefresh"+index+" "+ frameAnimation.getNumberOfFrames());
 		 									splashImageView.post(new Runnable() {
 		 					 	                    public void run() {
-		 										splahlayout.startAnimation(fadein);
+		 										splashImageView.startAnimation(fadein);
 		 								    	frameAnimation.start();
 		 	 					      		    frameAnimation.selectDrawable(index);
 		 	 					      		AltenLog.i("tag", "messagerefresh"+index+" "+ frameAnimation.getNumberOfFrames());
@@ -129,11 +128,11 @@ public class AltenSplashScreenActivity extends AltenActivity {
 		 							private void finishrunnable() {
 		 								indexframe=1;
 		 								loop = false;
-		 								splahlayout.setVisibility(View.GONE);
+		 								splashImageView.setVisibility(View.GONE);
 		 								launchActivityAfter();
 		 							}
 		 						});
-		 						splahlayout.startAnimation(fadeout);
+		 						splashImageView.startAnimation(fadeout);
 	 	                    }
 	 	                });
 			}
