@@ -42,8 +42,7 @@ public class AltenBarcodeUtils {
 				// Extras filled in by the capture activity when a scan succeeds.
 				String contents = intent.getStringExtra("SCAN_RESULT");
 				String format = intent.getStringExtra("SCAN_RESULT_FORMAT");
-				StringPairBarcode barcode = new StringPairBarcode(contents,format);			
-				return barcode;
+				return new StringPairBarcode(contents,format);
 
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				return null;
