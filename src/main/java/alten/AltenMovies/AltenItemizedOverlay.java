@@ -57,8 +57,6 @@ public class AltenItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 		bdialog.setMessage(MovieMap.list.get(index).getAdress()+"\n"+MovieMap.list.get(index).getVille());
 
 
-		final int indexfinal = index;
-
 		bdialog.setPositiveButton("Voir les séances", new DialogInterface.OnClickListener()
 		{
 			@Override
@@ -67,7 +65,7 @@ public class AltenItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 
 				// Hands the chosen theater to AltenListMovieTheater through this static field
 				// before starting it.
-				thetheater = MovieMap.list.get(indexfinal);
+				thetheater = MovieMap.list.get(index);
 				ctx.startActivity(new Intent(ctx, AltenListMovieTheater.class));
 
 			}
