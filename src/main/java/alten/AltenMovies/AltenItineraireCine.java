@@ -1,7 +1,6 @@
 package alten.AltenMovies;
 
 import alten.SDKMobile.base.AltenMapActivity;
-import alten.SDKMobile.base.gps.GPSPoint;
 import alten.SDKMobile.base.gps.Trajet;
 import alten.SDKMobile.base.gps.TrajetOverlay;
 import alten.SDKMobile.base.internet.AltenRequest;
@@ -119,12 +118,12 @@ public class AltenItineraireCine extends AltenMapActivity {
 		
 				overlay = new Overlaytwopoint(getResources().getDrawable(R.drawable.marker),this);
 				// GeoPoint takes microdegrees: 48.8566 * 1E6 gives 48856600.
-				GeoPoint point0 = new GeoPoint((int)(((GPSPoint)trajet.getList().get(0)).getLat()*1E6), (int)(((GPSPoint)trajet.getList().get(0)).getLon()*1E6));
+				GeoPoint point0 = new GeoPoint((int)(trajet.getList().get(0).getLat()*1E6), (int)(trajet.getList().get(0).getLon()*1E6));
 				OverlayItem overlayitem0 = new OverlayItem(point0, "Départ", "");
 				overlay.addOverlay(overlayitem0);
 
 				// The last point of the route list is the arrival.
-				GeoPoint point1 = new GeoPoint((int)(((GPSPoint)trajet.getList().get(trajet.getList().size()-1)).getLat()*1E6), (int)(((GPSPoint)trajet.getList().get(trajet.getList().size()-1)).getLon()*1E6));
+				GeoPoint point1 = new GeoPoint((int)(trajet.getList().get(trajet.getList().size()-1).getLat()*1E6), (int)(trajet.getList().get(trajet.getList().size()-1).getLon()*1E6));
 
 					
 					OverlayItem overlayitem1 = new OverlayItem(point1, "Arrivée", "");
