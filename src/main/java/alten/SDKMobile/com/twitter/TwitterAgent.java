@@ -24,7 +24,7 @@ public class TwitterAgent extends Activity
 	 * Request token obtained in askOAuth and reused in onNewIntent to exchange the verifier. It
 	 * lives only in this instance.
 	 */
-	private RequestToken	authUrl;
+	private RequestToken	requestToken;
 	private String			oauthVerifier;
 	/** Handler of askOAuth's worker thread, which onNewIntent also posts to. */
 	private volatile Handler	worker;
@@ -72,10 +72,9 @@ public class TwitterAgent extends Activity
 						{
 							twitter.setOAuthConsumer(CONSUMER_KEY,
 							        CONSUMER_SECRET);
-							String callbackURL = CALLBACK_URL;
 							// This is a network call, so it must stay on this worker thread rather
 							// than the UI thread.
-							authUrl = twitter.getOAuthRequestToken(callbackURL);
+							requestToken = twitter.getOAuthRequestToken(CALLBACK_URL);
 							// Starting the browser is posted back to the UI thread.
 							runOnUiThread(new Runnable()
 								{
@@ -85,7 +84,7 @@ public class TwitterAgent extends Activity
 									{
 										Intent i = new Intent(
 										        Intent.ACTION_VIEW, Uri
-										                .parse(authUrl.getAuthenticationURL()));
+										                .parse(requestToken.getAuthenticationURL()));
 										// NO_HISTORY keeps the browser page off the back stack
 										// once the user leaves it.
 										i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -144,7 +143,7 @@ public class TwitterAgent extends Activity
 							tt.setOAuthConsumer(CONSUMER_KEY, CONSUMER_SECRET);
 
 							/* Contact Twitter now and ask for the real user authorization tokens */
-							AccessToken at = tt.getOAuthAccessToken(authUrl, oauthVerifier);
+							AccessToken at = tt.getOAuthAccessToken(requestToken, oauthVerifier);
 
 							/* Store access tokens for later */
 							String token = at.getToken();
@@ -166,8 +165,7 @@ public class TwitterAgent extends Activity
 							twitter.setOAuthConsumer(CONSUMER_KEY, CONSUMER_SECRET);
 							twitter.setOAuthAccessToken(at);
 
-							String tweet = twitt;
-							twitter.updateStatus(tweet);
+							twitter.updateStatus(twitt);
 							Toast.makeText(TwitterAgent.this, getString(R.string.tweetsend),
 							        Toast.LENGTH_LONG).show();
 							finish();
@@ -197,20 +195,18 @@ public class TwitterAgent extends Activity
 	/**
 	 * Posts twitt using stored tokens and finishes the activity whether or not the post succeeds.
 	 */
-	public void connect(String consumertoken, String consumersecret)
+	public void connect(String token, String secret)
 	{
 		try
 		{
 
-			// The arguments are the saved access token and secret, not the consumer key pair.
-			AccessToken a = new AccessToken(consumertoken, consumersecret);
+			AccessToken a = new AccessToken(token, secret);
 
 			twitter = new TwitterFactory().getInstance();
 			twitter.setOAuthConsumer(CONSUMER_KEY, CONSUMER_SECRET);
 			twitter.setOAuthAccessToken(a);
 
-			String tweet = twitt;
-			twitter.updateStatus(tweet);
+			twitter.updateStatus(twitt);
 			Toast.makeText(this, getString(R.string.tweetsend),
 			        Toast.LENGTH_LONG).show();
 			finish();
