@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A screen's action bar: title and home action (issue 5, job 6; added and removed actions: the other tests). */
+/** A screen's action bar: title and home action (added and removed actions: the other tests). */
 @RunWith(RobolectricTestRunner.class)
 public class ActionBarTest {
 

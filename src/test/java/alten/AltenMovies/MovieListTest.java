@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The list tabs: now showing, coming soon, series (issue 5, job 1). A tall screen shows every row. */
+/** The list tabs: now showing, coming soon, series. A tall screen shows every row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MovieListTest {
@@ -153,7 +153,7 @@ public class MovieListTest {
 		assertEquals(View.INVISIBLE, adapter.getView(2, null, list).findViewById(R.id.imnew).getVisibility());
 	}
 
-	/** A page that failed with the stand-in down is asked again when the loading row next shows (issue 12). */
+	/** A page that failed with the stand-in down is asked again when the loading row next shows. */
 	@Test
 	public void aFailedFirstPageIsAskedAgainOnceTheStandInIsBack() throws Exception {
 		Screens.fresh();

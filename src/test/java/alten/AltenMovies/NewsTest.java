@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
-/** All news, the news of a movie, and a news' detail (issue 5, jobs 3 to 5). */
+/** All news, the news of a movie, and a news' detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class NewsTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Helpers of the job tests: a fresh start against the stand-in, time that moves on, links, next screens, what a screen shows. */
+/** Helpers of the screen tests: a fresh start against the stand-in, time that moves on, links, next screens, what a screen shows. */
 final class Screens {
 
 	static final int GREY = 0xFFEDEDED;

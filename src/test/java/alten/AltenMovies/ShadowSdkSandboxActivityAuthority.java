@@ -7,7 +7,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Host gap, not the app's: on SDK 35 ActivityThread asks whether an embedded activity is an SDK sandbox
+ * A shortcoming of the host, not of the app: on SDK 35 ActivityThread asks whether an embedded activity is an SDK sandbox
  * activity, and Robolectric's package manager cannot answer. The app is no SDK sandbox, so this answers
  * false and lets the tab groups embed their tabs through LocalActivityManager.
  */

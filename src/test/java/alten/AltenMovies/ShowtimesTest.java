@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A theater's showtimes (job 3), a movie's showtimes (job 4) and their morning/afternoon and past-time rules. */
+/** A theater's showtimes, a movie's showtimes and their morning/afternoon and past-time rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowtimesTest {
 

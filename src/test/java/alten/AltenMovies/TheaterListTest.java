@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The theater list (job 2) and the route to a theater (job 5). */
+/** The theater list and the route to a theater. */
 @RunWith(RobolectricTestRunner.class)
 public class TheaterListTest {
 

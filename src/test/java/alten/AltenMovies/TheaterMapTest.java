@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Theater map (job 1) and GPS upkeep (job 6), with location from the device's location manager. */
+/** Theater map and GPS upkeep, with location from the device's location manager. */
 @RunWith(RobolectricTestRunner.class)
 public class TheaterMapTest {
 
