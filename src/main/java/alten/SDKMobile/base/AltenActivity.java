@@ -90,7 +90,7 @@ public class AltenActivity extends Activity {
 	 * Hook for subclasses, called on the UI thread with the non-null server response unless
 	 * cancelRequest ran.
 	 */
-	public void onRetrieveRequest(String request) {
+	public void onRetrieveRequest(String response) {
 
 	}
 

@@ -88,7 +88,7 @@ public class AltenListActivity extends ListActivity {
 	 * Override to handle the response; called on the UI thread, never with null and never after
 	 * cancelRequest.
 	 */
-	public void onRetrieveRequest(String request) {
+	public void onRetrieveRequest(String response) {
 
 	}
 

@@ -96,7 +96,7 @@ public class AltenMapActivity extends MapActivity {
 	 * Override to use the response; runs on the UI thread with a non-null string, and not after
 	 * cancelRequest.
 	 */
-	public void onRetrieveRequest(String request) {
+	public void onRetrieveRequest(String response) {
 
 	}
 
